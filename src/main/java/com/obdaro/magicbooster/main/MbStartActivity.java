@@ -367,23 +367,23 @@ public class MbStartActivity extends BaseActivity {
         params.put("country", locationInfo.getCountry());
         MobclickAgent.onEvent(this, "entry_startup_activity_count", params);
 
+        // Both stay null when the extras are absent, and launchTargetActivity then falls back to
+        // MainActivity.
+        fromSource = getIntent().getStringExtra("from");
+        toTarget = getIntent().getStringExtra("to");
+
         if ("toolbar".equals(fromSource)) {
             DcConfig.setToolbarClickTime(getApplicationContext(), System.currentTimeMillis());
         }
 
-        // On recreation the saved marker sends navigation straight away. This runs before the
-        // extras below are read.
+        // On recreation the saved marker sends navigation straight away, to the target read
+        // above.
         if (null != savedInstanceState) {
             String flag = savedInstanceState.getString(KEY_ANTIVIRUS_SPLASH);
             if (!TextUtils.isEmpty(flag) && flag.equals(VALUE_ANTIVIRUS_SPLASH)) {
                 launchTargetActivity();
             }
         }
-
-        // Both stay null when the extras are absent, and launchTargetActivity then falls back to
-        // MainActivity.
-        fromSource = getIntent().getStringExtra("from");
-        toTarget = getIntent().getStringExtra("to");
 
         privacyConfirmLayout = (LinearLayout) findViewById(R.id.ll_private_policy_confirm);
         privacyConfirmLayout.setVisibility(View.GONE);

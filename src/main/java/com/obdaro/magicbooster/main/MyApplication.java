@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide state held in static fields, plus the analytics tracker and shared preferences.
@@ -69,7 +69,7 @@ public class MyApplication extends Application {
     private boolean privacyAccepted;
 
     public static void postEvent() {
-        c.a().d(new PageRefreshEvent());
+        EventBus.getDefault().post(new PageRefreshEvent());
     }
 
     public static MyApplication getInstance() {

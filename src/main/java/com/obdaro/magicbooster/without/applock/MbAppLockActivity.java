@@ -308,7 +308,7 @@ public class MbAppLockActivity extends BaseActivity implements View.OnClickListe
          * 进入“设置锁定应用”界面的次数
          */
         Map<String,String> areaEvent = new HashMap<>();
-        areaEvent.put("country",infoBean.a());
+        areaEvent.put("country",infoBean.getCountry());
         MobclickAgent.onEvent(this,"entry_setlockedapp_activity_count",areaEvent);
     }
 

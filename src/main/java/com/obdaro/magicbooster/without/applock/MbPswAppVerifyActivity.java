@@ -80,11 +80,11 @@ public class MbPswAppVerifyActivity extends BaseActivity {
         setContentView(R.layout.activity_enter_apppwd);
 
         initViews();
-        AdCacheService.a(13);
+        AdCacheService.loadAd(13);
 
         LocationInfoBean creator = new LocationInfoBean(this);
         Map<String, String> map = new HashMap<>();
-        map.put("country", creator.a());
+        map.put("country", creator.getCountry());
         MobclickAgent.onEvent(this, "applock_appverifypsw_count", map);
 
         targetPackage = getIntent().getStringExtra("app_letgo_packagename");
@@ -109,7 +109,7 @@ public class MbPswAppVerifyActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AdCacheService.b(13);
+        AdCacheService.destroyAd(13);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class MbPswAppVerifyActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AdCacheService.a(13, adContainer);
+        AdCacheService.showAd(13, adContainer);
 
     }
 }

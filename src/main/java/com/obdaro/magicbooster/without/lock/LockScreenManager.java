@@ -542,8 +542,8 @@ public class LockScreenManager {
      * Must be paired with onLockHidden(); it registers the receiver and starts the repeating task.
      */
     protected void onLockShown() {
-        MobclickAgent.a(TAG);
-        MobclickAgent.b(context);
+        MobclickAgent.onPageStart(TAG);
+        MobclickAgent.onResume(context);
 
         updateTime(null);
 
@@ -557,7 +557,7 @@ public class LockScreenManager {
             lastUnlockTime = System.currentTimeMillis();
 
         }
-        MyApplication.instance.setCurrentPage(TAG);
+        MyApplication.instance.trackScreen(TAG);
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         filter.addAction(Intent.ACTION_TIME_TICK);
@@ -570,8 +570,8 @@ public class LockScreenManager {
     }
 
     protected void onLockHidden() {
-        MobclickAgent.b(TAG);
-        MobclickAgent.a(context);
+        MobclickAgent.onPageEnd(TAG);
+        MobclickAgent.onPause(context);
 
         // Stops the repeating task before unregistering.
         handler.removeCallbacks(periodicTask);

@@ -1,0 +1,7 @@
+package com.obdaro.magicbooster.common.bean;
+
+/**
+ * An entry of MyApplication.runningProcesses.
+ */
+public class RunningProcessBean {
+}
