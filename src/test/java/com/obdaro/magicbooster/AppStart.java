@@ -37,8 +37,9 @@ public class AppStart {
         }
         Activity activity = null;
         while (intent != null && intent.getComponent() != null) {
-            Class<?> type = Class.forName(intent.getComponent().getClassName());
-            activity = (Activity) Robolectric.buildActivity(type, intent).setup().get();
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, intent).setup().get();
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
             intent = shadowOf(app).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {

@@ -274,7 +274,7 @@ public class MbAppLockActivity extends BaseActivity implements View.OnClickListe
                             lockStore.removePackage(app.packageName);
                             lockedApps.remove(app);
                             app.selected = false;
-                            allApps.remove(childPosition);
+                            allApps.remove(app);
                             allApps.add(app);
                             adapter.notifyDataSetChanged();
                         }
