@@ -11,6 +11,6 @@ public class LocationInfoBean {
     }
 
     public String getCountry() {
-        return context.getResources().getConfiguration().getLocales().get(0).getCountry();
+        return context.getResources().getConfiguration().locale.getCountry();
     }
 }

@@ -1,6 +1,7 @@
 package com.obdaro.magicbooster.common;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.obdaro.magicbooster.R;
@@ -24,6 +25,8 @@ public class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setStatusBarColor(getResources().getColor(getStatusBarColor()));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(getResources().getColor(getStatusBarColor()));
+        }
     }
 }
