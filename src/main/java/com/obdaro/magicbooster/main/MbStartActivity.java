@@ -416,6 +416,7 @@ public class MbStartActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         fromSource = getIntent().getStringExtra("from");
         toTarget = getIntent().getStringExtra("to");

@@ -103,7 +103,7 @@ public class MbAppLockActivity extends BaseActivity implements View.OnClickListe
                 .queryIntentActivities(mainIntent, 0);
         for (ResolveInfo resolvInfo : resolvInfoList) {
             String activityName = resolvInfo.activityInfo.packageName;
-            String label = (String) resolvInfo.loadLabel(pm);
+            String label = resolvInfo.loadLabel(pm).toString();
             if( TextUtils.isEmpty( activityName ) ){
                 continue;
             }

@@ -16,6 +16,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.SortedMap;
 import java.util.Timer;
@@ -24,13 +25,19 @@ import java.util.TreeMap;
 
 public class MbAppLockService extends Service {
 
+    /**
+     * Held by this app alone (signature level) and by the system, which sends the screen actions,
+     * so no other app can let a locked app go.
+     */
+    private static final String LETGO_PERMISSION = "com.obdaro.magicbooster.permission.APP_LOCK_LETGO";
+
     private Timer timer;
     private TimerTask timerTask;
     private Intent verifyIntent;
 
     private LockedAppStore lockStore = null;
     private List<String> lockedPackages = null;
-    private List<String> letGoPackages = new ArrayList<>();
+    private List<String> letGoPackages = Collections.synchronizedList(new ArrayList<String>());
 
     private String currentPackage;
     private String foregroundPackage;
@@ -162,7 +169,7 @@ public class MbAppLockService extends Service {
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
 
-        registerReceiver(screenReceiver, intentFilter);
+        registerReceiver(screenReceiver, intentFilter, LETGO_PERMISSION, null);
 
         lockStore = new LockedAppStore(getBaseContext());
         lockedPackages = lockStore.getLockedPackages();

@@ -18,6 +18,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.text.SpannableString;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +121,7 @@ public class AppLockTest {
             ResolveInfo info = new ResolveInfo();
             info.activityInfo = new ActivityInfo();
             info.activityInfo.packageName = pkg;
-            info.nonLocalizedLabel = pkg;
+            info.nonLocalizedLabel = new SpannableString(pkg);
             shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
         }
@@ -170,7 +171,18 @@ public class AppLockTest {
         assertEquals(MbPswAppVerifyActivity.class.getName(), name(verify));
         assertEquals("com.whatsapp", verify.getStringExtra("app_letgo_packagename"));
 
-        app.sendBroadcast(new Intent("broadcast_action_letgo").putExtra("app_letgo_packagename", "com.whatsapp"));
+        Intent letGo = new Intent("broadcast_action_letgo").putExtra("app_letgo_packagename", "com.whatsapp");
+        PackageInfo other = new PackageInfo();
+        other.packageName = "org.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext("org.other", 0).sendBroadcast(letGo);
+        shadowOf(getMainLooper()).idle();
+        Thread.sleep(300);
+        shadowOf(app).clearNextStartedActivities();
+        Thread.sleep(400);
+        assertNotNull(next());
+
+        app.sendBroadcast(letGo);
         shadowOf(getMainLooper()).idle();
         Thread.sleep(300);
         shadowOf(app).clearNextStartedActivities();
