@@ -168,17 +168,16 @@ public class MyApplication extends Application {
         AppInitializer.init(this);
 
         getTracker();
-        FacebookSdk.sdkInitializen(appCtx, DcConfig.getChannelId(appContext));
+        FacebookSdk.sdkInitialize(appCtx, DcConfig.getChannelId(appContext));
         AppEventsLogger.activateApp(appCtx);
 
         AdInitializer.initAds(this);
 
         // An install time is written only when none is stored, so later launches keep the first
         // value.
-        long interitanceBackupTime = DcConfig.getInstallTime(appContext);
-        if (interitanceBackupTime == 0) {
-            long installTime = System.currentTimeMillis();
-            DcConfig.setInstallTime(appContext, installTime);
+        long storedInstallTime = DcConfig.getInstallTime(appContext);
+        if (storedInstallTime == 0) {
+            DcConfig.setInstallTime(appContext, System.currentTimeMillis());
         }
 
         startService(new Intent(appContext, MbNotifyBackgroundService.class));
