@@ -43,7 +43,7 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
 
     /**
      * True only when the lock-screen ad is enabled and the lock screen is off. In that case
-     * preloadAds skips the exit ad on the from-start path.
+     * showExitAd skips the exit ad on the from-start path.
      */
     private boolean shouldShowAd(Context context) {
         return MainConfig.isLockScreenAdEnabled(getApplicationContext())
@@ -111,20 +111,20 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
 
         adContainer = (FrameLayout) findViewById(R.id.ad_container);
 
-        View pbBtn = findViewById(R.id.tv_junk_clean);
-        pbBtn.setOnClickListener(this);
+        View junkCleanBtn = findViewById(R.id.tv_junk_clean);
+        junkCleanBtn.setOnClickListener(this);
         // Page type 4 hides this entry. Page type 3 hides the entry below.
-        pbBtn.setVisibility(getPageType() == 4 ? View.GONE : View.VISIBLE);
+        junkCleanBtn.setVisibility(getPageType() == 4 ? View.GONE : View.VISIBLE);
 
-        View simBtn = findViewById(R.id.tv_pb);
-        simBtn.setOnClickListener(this);
-        simBtn.setVisibility(getPageType() == 3 ? View.GONE : View.VISIBLE);
+        View boostBtn = findViewById(R.id.tv_pb);
+        boostBtn.setOnClickListener(this);
+        boostBtn.setVisibility(getPageType() == 3 ? View.GONE : View.VISIBLE);
 
-        View batteryBtn = findViewById(R.id.tv_applock);
-        batteryBtn.setOnClickListener(this);
+        View appLockBtn = findViewById(R.id.tv_applock);
+        appLockBtn.setOnClickListener(this);
 
-        View statisticBtn = findViewById(R.id.tv_appmanager);
-        statisticBtn.setOnClickListener(this);
+        View appManagerBtn = findViewById(R.id.tv_appmanager);
+        appManagerBtn.setOnClickListener(this);
 
         completeTipsLayout = (LinearLayout) findViewById(R.id.ll_complete_tips);
         // When isJustCleaned is set or "size" is missing or empty, the just-cleaned text is shown.
@@ -148,12 +148,12 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Despite the name, this shows interstitial slot 14 right away. A forced exit ad always shows.
+     * Shows interstitial slot 14 right away. A forced exit ad always shows.
      * Otherwise the ad shows only on from-start screens, only when every feature in mode 2 is
      * switched on, and only when shouldShowAd is false. Example: charge lock in mode 2 and
      * switched off means no ad, while charge lock in mode 1 passes whatever its switch says.
      */
-    private void preloadAds() {
+    private void showExitAd() {
         if (MainConfig.isExitAdForced(getApplicationContext())) {
             AdCacheService.showInterstitial(14, getApplicationContext(), new AdCloseListener() {
                 @Override
@@ -201,7 +201,7 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
         startActivity(intent);
         finish();
 
-        preloadAds();
+        showExitAd();
     }
 
     @Override
@@ -213,16 +213,16 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
                 startActivity(homePageIntent);
                 finish();
 
-                preloadAds();
+                showExitAd();
                 break;
             case R.id.tv_junk_clean:
-                Intent pbIntent = new Intent(this, MbJunkCleanActivity.class);
-                startActivity(pbIntent);
+                Intent junkCleanIntent = new Intent(this, MbJunkCleanActivity.class);
+                startActivity(junkCleanIntent);
                 finish();
                 break;
             case R.id.tv_pb:
-                Intent simIntent = new Intent(this, MbBoostActivity.class);
-                startActivity(simIntent);
+                Intent boostIntent = new Intent(this, MbBoostActivity.class);
+                startActivity(boostIntent);
                 finish();
                 break;
             case R.id.tv_applock:
@@ -241,8 +241,8 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
             case R.id.tv_appmanager:
                 // Slot 12 is requested before the app manager opens.
                 AdCacheService.loadAd(12);
-                Intent statIntent = new Intent(this, MbAppManagerActivity.class);
-                startActivity(statIntent);
+                Intent appManagerIntent = new Intent(this, MbAppManagerActivity.class);
+                startActivity(appManagerIntent);
                 finish();
                 break;
             default:
