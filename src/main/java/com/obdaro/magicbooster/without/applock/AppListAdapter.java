@@ -80,7 +80,7 @@ public class AppListAdapter extends BaseExpandableListAdapter {
         ((TextView) convertView.findViewById(R.id.tv_group_name))
                 .setText(groupPosition == 0 ? R.string.lock_apps : R.string.locked_apps);
         ((TextView) convertView.findViewById(R.id.tv_group_count)).setText(context.getString(R.string.app_selected_count,
-                Long.valueOf(countLocked(groupPosition)), Integer.valueOf(getChildrenCount(groupPosition))));
+                countLocked(groupPosition), getChildrenCount(groupPosition)));
         return convertView;
     }
 

@@ -102,23 +102,23 @@ public class MbAppLockActivity extends BaseActivity implements View.OnClickListe
         List<ResolveInfo> resolvInfoList = pm
                 .queryIntentActivities(mainIntent, 0);
         for (ResolveInfo resolvInfo : resolvInfoList) {
-            String activityName = resolvInfo.activityInfo.packageName;
+            String packageName = resolvInfo.activityInfo.packageName;
             String label = resolvInfo.loadLabel(pm).toString();
-            if( TextUtils.isEmpty( activityName ) ){
+            if( TextUtils.isEmpty( packageName ) ){
                 continue;
             }
 
             if( TextUtils.isEmpty( label ) ){
                 continue;
             }
-            if( activityName.equals("com.obdaro.magicbooster") ){
+            if( packageName.equals("com.obdaro.magicbooster") ){
                 continue;
             }else{
                 AppInfo info = new AppInfo();
-                info.setPackageName(activityName);
+                info.setPackageName(packageName);
                 info.setLabel(label);
                 try {
-                    Drawable icon = pm.getApplicationIcon(activityName);
+                    Drawable icon = pm.getApplicationIcon(packageName);
                     info.setIcon(icon);
                 }catch (PackageManager.NameNotFoundException e){
                     Drawable drawable = getResources().getDrawable(R.drawable.ic_launcher);
@@ -257,12 +257,12 @@ public class MbAppLockActivity extends BaseActivity implements View.OnClickListe
                 adapter = new AppListAdapter(MbAppLockActivity.this, allApps, lockedApps);
                 appListView.setAdapter(adapter);
                 nameText.setText(getResources().getString(R.string.lock_apps));
-                childCountText.setText(getResources().getString(R.string.app_selected_count, Long.valueOf(adapter.countLocked(0)), Integer.valueOf(allApps.size())));
-                numberText.setText(String.format(getString(R.string.app_lock_protection), Long.valueOf(adapter.countLocked(0))));
+                childCountText.setText(getResources().getString(R.string.app_selected_count, adapter.countLocked(0), allApps.size()));
+                numberText.setText(String.format(getString(R.string.app_lock_protection), adapter.countLocked(0)));
                 appListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                     @Override
                     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                        AppInfo app = (AppInfo) ((List) adapter.getGroup(groupPosition)).get(childPosition);
+                        AppInfo app = adapter.getGroup(groupPosition).get(childPosition);
                         if(!app.selected) {
                             lockStore.addPackage(app.packageName);
                             app.selected = true;
@@ -281,9 +281,9 @@ public class MbAppLockActivity extends BaseActivity implements View.OnClickListe
 
                         if (groupPosition == 0) {
                             nameText.setText(getResources().getString(R.string.lock_apps));
-                            childCountText.setText(getResources().getString(R.string.app_selected_count, Long.valueOf(adapter.countLocked(0)), Integer.valueOf(allApps.size())));
+                            childCountText.setText(getResources().getString(R.string.app_selected_count, adapter.countLocked(0), allApps.size()));
                         }
-                        numberText.setText(String.format(getString(R.string.app_lock_protection), Long.valueOf(adapter.countLocked(0))));
+                        numberText.setText(String.format(getString(R.string.app_lock_protection), adapter.countLocked(0)));
                         if (lockedApps.size() > 0){
                             ServiceHelper.getInstance().startLockService( MbAppLockActivity.this);
                         }else {

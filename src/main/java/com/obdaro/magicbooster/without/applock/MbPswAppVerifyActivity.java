@@ -82,17 +82,16 @@ public class MbPswAppVerifyActivity extends BaseActivity {
         initViews();
         AdCacheService.loadAd(13);
 
-        LocationInfoBean creator = new LocationInfoBean(this);
+        LocationInfoBean locationInfo = new LocationInfoBean(this);
         Map<String, String> map = new HashMap<>();
-        map.put("country", creator.getCountry());
+        map.put("country", locationInfo.getCountry());
         MobclickAgent.onEvent(this, "applock_appverifypsw_count", map);
 
         targetPackage = getIntent().getStringExtra("app_letgo_packagename");
 
         PackageManager packageManager = getPackageManager();
-        ApplicationInfo applicationInfo = null;
         try {
-            applicationInfo = packageManager.getPackageInfo(targetPackage, 0).applicationInfo;
+            ApplicationInfo applicationInfo = packageManager.getPackageInfo(targetPackage, 0).applicationInfo;
             Drawable icon = applicationInfo.loadIcon(packageManager);
             String label = applicationInfo.loadLabel(packageManager).toString();
             appIcon.setImageDrawable(icon);
@@ -114,7 +113,6 @@ public class MbPswAppVerifyActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent i = new Intent();
             i.setAction(Intent.ACTION_MAIN);
@@ -123,11 +121,9 @@ public class MbPswAppVerifyActivity extends BaseActivity {
             i.addCategory(Intent.CATEGORY_MONKEY);
             startActivity(i);
             finish();
-            b = true;
-        } else {
-            b = super.onKeyDown(keyCode, event);
+            return true;
         }
-        return b;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
