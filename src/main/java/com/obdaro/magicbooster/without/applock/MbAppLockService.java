@@ -67,7 +67,7 @@ public class MbAppLockService extends Service {
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         currentPackage = getTopPackageName(MbAppLockService.this.getBaseContext());
                     } else {
                         refreshForegroundPackage();

@@ -99,7 +99,7 @@ public class LockScreenManager {
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
         }
@@ -234,7 +234,7 @@ public class LockScreenManager {
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
         }
@@ -269,7 +269,6 @@ public class LockScreenManager {
 
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
-        long[] defaultTimes = {0, 0};
 
         // 电池已充满、正在充电
         boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING
@@ -396,7 +395,7 @@ public class LockScreenManager {
     public void addLockView() {
 
         windowManager = (WindowManager) context.getApplicationContext()
-                .getSystemService("window");
+                .getSystemService(Context.WINDOW_SERVICE);
         try {
             windowManager.addView(containerLayout, layoutParams);
             setupMessageAd();
